@@ -64,6 +64,10 @@ public final class R {
         public static final int sku_snapshot_hud = 2131230993;
         public static final int sku_snapshot_hybrid = 2131230994;
         public static final int sku_snapshot_set_reset = 2131230995;
+        public static final int speedometer0_120 = 2131231003;
+        public static final int speedometer0_240 = 2131231004;
+        public static final int speedometer0_30 = 2131231001;
+        public static final int speedometer0_60 = 2131231002;
 
         private drawable() {}
     }
@@ -86,10 +90,21 @@ public final class R {
         public static final int fab_padding = 2131296457;
         public static final int fractionContainer = 2131296472;
         public static final int fragmentContainer = 2131296473;
+        public static final int h_mataren = 2131296783;
         public static final int header_title = 2131296485;
         public static final int imageButtonMenu = 2131296499;
         public static final int imageView = 2131296500;
         public static final int inapp_inventory = 2131296502;
+        public static final int lblMax_kmh = 2131296786;
+        public static final int lblMaxlbl_kmh = 2131296787;
+        public static final int lblSpeed_kmh = 2131296784;
+        public static final int lblSpeed_mps = 2131296785;
+        public static final int lbl_AvgSpeed = 2131296790;
+        public static final int lbl_AvgSpeedData = 2131296791;
+        public static final int lbl_Odometer = 2131296792;
+        public static final int lbl_OdometerData = 2131296793;
+        public static final int lbl_Tripmeter = 2131296788;
+        public static final int lbl_TripmeterData = 2131296789;
         public static final int maxIndicatorContainer = 2131296550;
         public static final int menu_group1 = 2131296552;
         public static final int menu_group2 = 2131296553;
@@ -102,6 +117,8 @@ public final class R {
         public static final int nav_settings = 2131296596;
         public static final int nav_shop = 2131296597;
         public static final int nav_view = 2131296598;
+        public static final int settingsButton = 2131296795;
+        public static final int settingsButtonTouchArea = 2131296796;
         public static final int sku_description = 2131296706;
         public static final int sku_image = 2131296707;
         public static final int sku_price = 2131296708;
@@ -122,12 +139,20 @@ public final class R {
         public static final int textViewUnit = 2131296779;
         public static final int textViewVersionCode = 2131296780;
         public static final int text_home = 2131296782;
+        public static final int waitingForGPSTextView = 2131296794;
 
         private id() {}
     }
 
+    public static final class integer {
+        public static final int typeface_number_default = 2131361806;
+
+        private integer() {}
+    }
+
     public static final class layout {
         public static final int activity_about_app = 2131492892;
+        public static final int activity_hastighetsmatare = 2131493015;
         public static final int activity_main = 2131492893;
         public static final int activity_settings = 2131492894;
         public static final int app_bar_main = 2131492895;
@@ -182,6 +207,9 @@ public final class R {
         public static final int debug_price_not_found = 2131820599;
         public static final int debug_title_not_found = 2131820600;
         public static final int decide_later = 2131820601;
+        public static final int distance_km = 2131820853;
+        public static final int distance_mi = 2131820854;
+        public static final int distance_nm = 2131820855;
         public static final int error_unable_to_make_purchase = 2131820605;
         public static final int exit_app_dialog_button_negative = 2131820606;
         public static final int exit_app_dialog_button_positive = 2131820607;
@@ -229,6 +257,12 @@ public final class R {
         public static final int permission_rationale_post_notifications_dialog_button = 2131820767;
         public static final int permission_rationale_post_notifications_dialog_text = 2131820768;
         public static final int permission_rationale_post_notifications_dialog_title = 2131820769;
+        public static final int pref_avgspd_reset = 2131820865;
+        public static final int pref_maxspd_reset = 2131820864;
+        public static final int pref_screenOrientation_summary_landscape = 2131820863;
+        public static final int pref_screenOrientation_summary_portrait = 2131820862;
+        public static final int pref_screenOrientation_summary_rotate = 2131820861;
+        public static final int pref_tripmeter_reset = 2131820866;
         public static final int preference_category_dashboard = 2131820770;
         public static final int preference_category_display = 2131820771;
         public static final int preference_category_general = 2131820772;
@@ -283,8 +317,14 @@ public final class R {
         public static final int preference_title_speed_unit = 2131820822;
         public static final int purchasable_item = 2131820823;
         public static final int purchasable_item_buy_it_in_the_shop = 2131820824;
+        public static final int request_location_permission = 2131820860;
         public static final int shop_description = 2131820829;
         public static final int shop_title = 2131820830;
+        public static final int speed_fps = 2131820851;
+        public static final int speed_kmh = 2131820848;
+        public static final int speed_knots = 2131820852;
+        public static final int speed_mph = 2131820850;
+        public static final int speed_mps = 2131820849;
         public static final int speed_space_abbreviation = 2131820833;
         public static final int speedometer_service_launch_activity = 2131820834;
         public static final int speedometer_service_stop_service = 2131820835;
@@ -295,6 +335,10 @@ public final class R {
         public static final int user_msg_bluetooth_disabled = 2131820842;
         public static final int user_msg_location_disabled = 2131820843;
         public static final int user_msg_waiting_for_gps = 2131820844;
+        public static final int view_avg_speedText = 2131820858;
+        public static final int view_max_speed = 2131820856;
+        public static final int view_odometerText = 2131820859;
+        public static final int view_tripmeterText = 2131820857;
         public static final int yes = 2131820847;
 
         private string() {}
@@ -312,6 +356,7 @@ public final class R {
     public static final class xml {
         public static final int backup_rules = 2132017152;
         public static final int data_extraction_rules = 2132017153;
+        public static final int hastighetsmatarepreferences = 2132017160;
         public static final int preference_dashboard = 2132017154;
         public static final int preference_display = 2132017155;
         public static final int preference_general = 2132017156;

@@ -19,7 +19,9 @@ import se.peltalia.hastighetsmatare.purchasing.BillingDataSource;
 import se.peltalia.hastighetsmatare.purchasing.PurchaseHandler;
 import se.peltalia.hastighetsmatare.settings.SettingsHelper;
 import se.peltalia.hastighetsmatare.utils.ApplicationLifecycleObserver;
+import se.peltalia.hastighetsmatare.utils.LocationService;
 import se.peltalia.hastighetsmatare.utils.PermissionHelper;
+import se.peltalia.hastighetsmatare.utils.SettingsService;
 import se.peltalia.hastighetsmatare.utils.UserMessageHandler;
 
 public class SpeedometerApplication
@@ -40,6 +42,11 @@ public class SpeedometerApplication
     private SpeedDataLogger speedDataLogger;
     private SettingsHelper settingsHelper;
     private Activity currentActivity;
+    /**
+     * Settings and GPS of the legacy screen, HastighetsmatareActivity.
+     */
+    public SettingsService settingsService;
+    public LocationService locationService;
 
     public UserMessageHandler getUserMessageHandler() {
         return this.userMessageHandler;
@@ -75,11 +82,18 @@ public class SpeedometerApplication
         // The billing source must exist before the repository, which is built on it.
         this.billingDataSource = BillingDataSource.getInstance(this, SpeedometerRepository.INAPP_SKUS);
         this.speedometerRepository = new SpeedometerRepository(this.billingDataSource);
+        // The gates read the purchase state from the settings.
+        for (String sku : SpeedometerRepository.INAPP_SKUS) {
+            this.billingDataSource.isPurchased(sku).observeForever(purchased -> this.settingsHelper.savePurchasedItemState(sku, purchased));
+        }
         this.speedometerService = new SpeedometerService();
         this.speedDataLogger = new SpeedDataLogger(this);
         // Must be set before any activity starts, because onActivityStarted uses it. Activities
         // start only after onCreate returns.
         this.userMessageHandler = new UserMessageHandler(this);
+        this.settingsService = new SettingsService(getSharedPreferences(SpeedometerApplication.PREFERENCES, Context.MODE_PRIVATE));
+        this.locationService = new LocationService(this);
+        this.purchaseHandler = new PurchaseHandler(this);
         // Assigned last, so getSpeedometerApplicationContext returns null until onCreate has
         // finished.
         SpeedometerApplication.applicationContext = this;

@@ -563,6 +563,10 @@ public class SettingsActivity extends AppCompatActivity implements PreferenceFra
                 app.getSettingsHelper().resetTripMeter1();
                 app.getSpeedDataLogger().resetTripMeter1();
                 preferenceResetTripMeter1.setSummary(twoDigitFormatter.format(app.getSpeedDataLogger().getSpeedData().getTripMeter1Distance(app.getSettingsHelper().getSettingSpeedUnit().getDistanceScaleFactor())) + " " + app.getSettingsHelper().getDistanceAbbreviation(app.getSettingsHelper().getSettingSpeedUnit()));
+            } else if (preference.getKey().equals(preferenceResetTripMeter2.getKey())) {
+                app.getSettingsHelper().resetTripMeter2();
+                app.getSpeedDataLogger().resetTripMeter2();
+                preferenceResetTripMeter2.setSummary(twoDigitFormatter.format(app.getSpeedDataLogger().getSpeedData().getTripMeter2Distance(app.getSettingsHelper().getSettingSpeedUnit().getDistanceScaleFactor())) + " " + app.getSettingsHelper().getDistanceAbbreviation(app.getSettingsHelper().getSettingSpeedUnit()));
             } else if (preference.getKey().equals(preferenceResetOdometer.getKey())) {
                 // Without the purchase the click is consumed with a message and nothing is reset.
                 if (!app.getSettingsHelper().getHasPurchasedSetResetOdometer()) {
