@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -21,7 +22,9 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.time.Instant;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * The system's part of running the app under Robolectric, for the start command and the tests: it
@@ -124,7 +127,21 @@ public class Host {
                 service.destroy();
                 acted = true;
             }
+            runningServices();
         }
+    }
+
+    /** What the ActivityManager tells of the running service. */
+    private void runningServices() {
+        List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+        if (serviceCreated && !serviceDestroyed) {
+            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+            info.service = new ComponentName(app, SpeedometerService.class);
+            info.foreground = shadowOf(service.get()).getLastForegroundNotification() != null
+                    && !shadowOf(service.get()).isForegroundStopped();
+            running.add(info);
+        }
+        shadowOf(app.getSystemService(ActivityManager.class)).setServices(running);
     }
 
     /** Called on the service itself: its controller would run the main looper in between. */
