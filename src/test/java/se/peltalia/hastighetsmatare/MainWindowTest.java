@@ -83,7 +83,7 @@ public class MainWindowTest extends AppTest {
     }
 
     @Test
-    public void deniedLocationShowsTheDeniedDialogWhoseOkOpensTheAppSettings() {
+    public void aDeniedPermissionShowsItsDeniedDialogWhoseOkOpensTheAppSettings() {
         new Host();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.onRequestPermissionsResult(PermissionHelper.REQUEST_PERMISSION_LOCATION_REQUEST_CODE,
@@ -95,6 +95,13 @@ public class MainWindowTest extends AppTest {
         dialog.getView().findViewById(se.peltalia.stylelibrary.R.id.buttonOk).performClick();
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+
+        activity.onRequestPermissionsResult(PermissionHelper.REQUEST_PERMISSION_POST_NOTIFICATION_REQUEST_CODE,
+                new String[]{Manifest.permission.POST_NOTIFICATIONS}, new int[]{PackageManager.PERMISSION_DENIED});
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        dialog = (InformationDialog) activity.getSupportFragmentManager()
+                .findFragmentByTag(PermissionHelper.DIALOG_FRAGMENT_PERMISSION_POST_NOTIFICATION_TAG);
+        assertTrue(Texts.shown(dialog.getView()).contains(activity.getString(R.string.permission_denied_post_notifications_dialog_title)));
     }
 
     @Test
