@@ -54,23 +54,20 @@ public class MainActivity extends BaseActivity {
         binding.navView.setNavigationItemSelectedListener(this::onNavigationItemSelected);
         findViewById(R.id.imageButtonMenu).setOnClickListener(view -> binding.drawerLayout.openDrawer(GravityCompat.START));
 
-        getLifecycle().addObserver(app.getSpeedometerRepository().getBillingLifecycleObserver());
-        app.getSpeedometerRepository().getMessages().observe(this, messageId -> {
-            updateNavigationMenu();
-            Snackbar.make(binding.getRoot(), messageId, Snackbar.LENGTH_LONG).show();
-        });
+        SpeedometerRepository repository = app.getSpeedometerRepository();
+        getLifecycle().addObserver(repository.getBillingLifecycleObserver());
+        repository.getMessages().observe(this, messageId -> Snackbar.make(binding.getRoot(), messageId, Snackbar.LENGTH_LONG).show());
+        String[] meterSkus = {SpeedometerRepository.SKU_DIGITAL_METER, SpeedometerRepository.SKU_HYBRID_METER, SpeedometerRepository.SKU_HUD};
+        for (String sku : meterSkus) {
+            repository.isPurchased(sku).observe(this, purchased -> updateNavigationMenu());
+        }
+        updateNavigationMenu();
 
         // The fragment manager restores the shown screen when the activity is created again.
         if (savedInstanceState == null && !showMeter(app.getSettingsHelper().getStartFragment())) {
             showMeter(ANALOG_METER);
         }
         app.getPermissionHelper().requestPermissions(this);
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        updateNavigationMenu();
     }
 
     private boolean onNavigationItemSelected(@NonNull MenuItem item) {

@@ -8,6 +8,8 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
@@ -39,6 +41,15 @@ public class MainWindowTest extends AppTest {
         navView.getMenu().performIdentifierAction(item, 0);
     }
 
+    /** The colour resource of the drawer item's title. */
+    private static int titleColor(MainActivity activity, int item) {
+        NavigationView navView = activity.findViewById(R.id.nav_view);
+        Spanned title = (Spanned) navView.getMenu().findItem(item).getTitle();
+        int color = title.getSpans(0, title.length(), ForegroundColorSpan.class)[0].getForegroundColor();
+        return color == activity.getColor(R.color.color_navigation_drawer_text_enabled)
+                ? R.color.color_navigation_drawer_text_enabled : R.color.color_navigation_drawer_text_disabled;
+    }
+
     @Test
     public void startsOnTheAnalogMeterAndShowsTheDrive() {
         Host host = new Host();
@@ -58,6 +69,8 @@ public class MainWindowTest extends AppTest {
         Host host = new Host();
         MainActivity activity = host.open(MainActivity.class);
 
+        assertEquals(R.color.color_navigation_drawer_text_disabled, titleColor(activity, R.id.nav_digital));
+        assertEquals(R.color.color_navigation_drawer_text_enabled, titleColor(activity, R.id.nav_hybrid));
         select(activity, R.id.nav_digital);
         host.system(activity);
         assertTrue(screen(activity) instanceof AnalogMeterFragment);

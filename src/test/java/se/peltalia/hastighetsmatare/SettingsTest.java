@@ -213,9 +213,12 @@ public class SettingsTest extends AppTest {
         assertEquals(1230000f, app.getSpeedDataLogger().getSpeedData().getOdometerDistance(1f), 0f);
         assertEquals(1230000, app.getSettingsHelper().loadOdometer());
 
+        // Over 5,000,000 the field takes nothing; an empty field changes nothing.
         set.performClick();
         dialog = dialog();
-        editText(dialog.getWindow().getDecorView()).setText("");
+        EditText field = editText(dialog.getWindow().getDecorView());
+        field.setText("5000001");
+        assertEquals("", field.getText().toString());
         press(dialog, AlertDialog.BUTTON_POSITIVE);
         assertEquals(1230000, app.getSettingsHelper().loadOdometer());
     }

@@ -2,9 +2,11 @@ package se.peltalia.hastighetsmatare;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
@@ -20,6 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Arrays;
 
 import se.peltalia.hastighetsmatare.ui.digital.DigitalMeterFragment;
+import se.peltalia.hastighetsmatare.utils.UserMessageHandler;
 
 @Config(qualifiers = "w400dp-h3000dp")
 public class ShopTest extends AppTest {
@@ -54,10 +57,12 @@ public class ShopTest extends AppTest {
                 "Hybrid meter", "HUD", "SEK 25.00", "A digital meter with large digits.")));
         assertFalse(row(list, "Active in background").isEnabled());
         assertTrue(row(list, "HUD").isEnabled());
+        assertNotNull(((ImageView) row(list, "HUD").findViewById(R.id.sku_image)).getDrawable());
+        assertNotNull(((ImageView) row(list, "HUD").findViewById(R.id.sku_snapshot)).getDrawable());
     }
 
     @Test
-    public void aFlowDisablesTheListAndEndsUnpaid() {
+    public void aFlowDisablesTheListHoldsTheMessagesAndEndsUnpaid() {
         MainActivity activity = host.open(MainActivity.class);
         RecyclerView list = shop(activity);
         row(list, "Digital meter").performClick();
@@ -65,7 +70,10 @@ public class ShopTest extends AppTest {
         binding.executePendingBindings();
         assertFalse(list.isEnabled());
 
+        // Messages wait while the flow runs.
+        app.getUserMessageHandler().showMessage(UserMessageHandler.UserMessage.WAITING_FOR_GPS);
         host.system(activity);
+        assertFalse(Texts.shown(activity).contains(activity.getString(R.string.user_msg_waiting_for_gps)));
         assertTrue(list.isEnabled());
         assertFalse(Store.owns(SpeedometerRepository.SKU_DIGITAL_METER));
         MainWindowTest.select(activity, R.id.nav_digital);
