@@ -122,6 +122,8 @@ public class MeasuringTest extends AppTest {
 
         Notification notification = notification();
         assertEquals(2, notification.actions.length);
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(notification.actions[0].actionIntent).getSavedIntent().getComponent().getClassName());
         assertEquals(app.getString(R.string.speedometer_service_stop_service), notification.actions[1].title.toString());
         try {
             notification.actions[1].actionIntent.send();

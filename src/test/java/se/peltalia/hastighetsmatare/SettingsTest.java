@@ -178,7 +178,7 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
-    public void resetSetShowsTheValuesAndResetsTripMeter2() {
+    public void resetSetShowsTheLiveValuesAndResetsTripMeter2() {
         MainActivity main = host.open(MainActivity.class);
         host.fix(main, 0, 10);
         host.fix(main, 1000, 10);
@@ -187,11 +187,13 @@ public class SettingsTest extends AppTest {
         Preference tripMeter2 = preference(screen, R.string.preference_key_reset_trip_meter_2);
         assertEquals("0.01 km", tripMeter2.getSummary());
         assertEquals("36.0 km/h", preference(screen, R.string.preference_key_reset_max_speed).getSummary().toString());
+        host.fix(main, 2000, 10);
+        assertEquals("0.02 km", tripMeter2.getSummary());
 
         tripMeter2.performClick();
         assertEquals(0f, app.getSpeedDataLogger().getSpeedData().getTripMeter2Distance(1f), 0f);
         assertEquals(0, app.getSettingsHelper().loadTripMeter2());
-        assertEquals(100f, app.getSpeedDataLogger().getSpeedData().getTripMeter1Distance(1f), 0f);
+        assertEquals(200f, app.getSpeedDataLogger().getSpeedData().getTripMeter1Distance(1f), 0f);
         assertEquals("0.00 km", tripMeter2.getSummary());
     }
 
