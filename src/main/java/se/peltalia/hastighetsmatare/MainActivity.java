@@ -77,11 +77,13 @@ public class MainActivity extends BaseActivity {
             startActivity(new Intent(this, SettingsActivity.class));
         } else if (id == R.id.nav_shop) {
             showFragment(new MakePurchaseFragment());
-        } else if (showMeter(meterName(id))) {
-            app.getSettingsHelper().saveStartFragment(meterName(id));
         } else {
-            app.getUserMessageHandler().showTemporaryMessage(UserMessageHandler.UserMessage.PURCHASABLE_ITEM);
-            return false;
+            String meter = meterName(id);
+            if (!showMeter(meter)) {
+                app.getUserMessageHandler().showTemporaryMessage(UserMessageHandler.UserMessage.PURCHASABLE_ITEM);
+                return false;
+            }
+            app.getSettingsHelper().saveStartFragment(meter);
         }
         return true;
     }
