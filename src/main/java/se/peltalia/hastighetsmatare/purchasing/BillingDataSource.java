@@ -211,8 +211,9 @@ public class BillingDataSource implements LifecycleObserver, PurchasesUpdatedLis
         MediatorLiveData<Boolean> canPurchase = new MediatorLiveData<>();
         LiveData<SkuDetails> details = skuDetails.get(sku);
         LiveData<Boolean> purchased = skuPurchased.get(sku);
-        canPurchase.addSource(details, value -> canPurchase.setValue(value != null && Boolean.FALSE.equals(purchased.getValue())));
-        canPurchase.addSource(purchased, value -> canPurchase.setValue(details.getValue() != null && Boolean.FALSE.equals(value)));
+        Runnable update = () -> canPurchase.setValue(details.getValue() != null && Boolean.FALSE.equals(purchased.getValue()));
+        canPurchase.addSource(details, value -> update.run());
+        canPurchase.addSource(purchased, value -> update.run());
         return canPurchase;
     }
 
