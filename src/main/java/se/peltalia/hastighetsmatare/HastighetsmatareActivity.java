@@ -80,6 +80,7 @@ public class HastighetsmatareActivity extends AppCompatActivity
     private LocationBroadcastReceiver locationBroadcastReceiver;
     private CountDownTimer noGPSTimer;
     private SpeedometerApplication app;
+    private boolean locationPermissionDeniedForGood;
 
 
     @Override
@@ -140,7 +141,11 @@ public class HastighetsmatareActivity extends AppCompatActivity
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
 
-            requestLocationPermission();
+            // A request denied for good comes back at once and resumes this screen, so it is not
+            // made again.
+            if (!locationPermissionDeniedForGood) {
+                requestLocationPermission();
+            }
         } else {
             Log.d(CLASS_NAME, "Start location service.");
             app.locationService.start();
@@ -445,6 +450,7 @@ public class HastighetsmatareActivity extends AppCompatActivity
 
                 } else {
                     Log.d(CLASS_NAME, "PERMISSION DENIED!");
+                    locationPermissionDeniedForGood = !shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION);
                 }
             }
             break;

@@ -146,12 +146,12 @@ public class Hastighetsmataren extends View {
 		if (width_pixels > 0)
 			w_needle = width_pixels;
 		else
-			w_needle = canvas.getHeight();
+			w_needle = canvas.getWidth();
 
 		if (height_pixels > 0)
 			h_needle = height_pixels;
 		else
-			h_needle = canvas.getWidth();
+			h_needle = canvas.getHeight();
 
 		// The tip sits at scale_factor_analogue*speed - 135 degrees from straight up, 0.45 of the
 		// width from the centre. At speed 0 it points to the lower-left end of the dial.

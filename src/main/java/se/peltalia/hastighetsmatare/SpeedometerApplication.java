@@ -137,7 +137,7 @@ public class SpeedometerApplication
         if (!this.speedometerServiceBound && this.permissionHelper.hasPermissionLocation(this.getApplicationContext())) {
             Log.e(SpeedometerApplication.TAG, "bindService()");
             final Intent intent = new Intent(this, SpeedometerService.class);
-            this.bindService(intent, this.speedometerServiceConnection, Context.BIND_AUTO_CREATE);
+            this.speedometerServiceBound = this.bindService(intent, this.speedometerServiceConnection, Context.BIND_AUTO_CREATE);
         }
     }
 
@@ -176,7 +176,7 @@ public class SpeedometerApplication
     }
 
     /**
-     * speedometerServiceBound becomes true only once the connection arrives and false again on
+     * speedometerServiceBound becomes true once bindService succeeds and false again on
      * disconnect or unbind.
      */
     private final ServiceConnection speedometerServiceConnection = new ServiceConnection() {

@@ -249,8 +249,9 @@ public class SpeedometerService extends Service {
         application.getUserMessageHandler().stopNoGpsTimer();
         application.getSpeedDataLogger().saveSpeedometerDataToPreferences();
 
-        // Drops anything still queued on the service handler thread.
+        // Drops anything still queued on the service handler thread, then ends that thread.
         serviceHandler.removeCallbacksAndMessages(null);
+        serviceHandler.getLooper().quitSafely();
     }
 
 

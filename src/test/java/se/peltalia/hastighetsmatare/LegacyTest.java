@@ -1,10 +1,12 @@
 package se.peltalia.hastighetsmatare;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Looper;
 import android.preference.ListPreference;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -74,6 +77,15 @@ public class LegacyTest extends AppTest {
         assertEquals("58 kn", text(activity, R.id.lblMax_kmh));
         assertEquals("0.03 nm", text(activity, R.id.lbl_TripmeterData));
         assertEquals("", text(activity, R.id.lblSpeed_mps));
+    }
+
+    @Test
+    public void aLocationPermissionDeniedForGoodIsNotAskedForAgainOnResume() {
+        ActivityController<HastighetsmatareActivity> controller = Robolectric.buildActivity(HastighetsmatareActivity.class).setup();
+        ShadowActivity.PermissionsRequest request = shadowOf(controller.get()).getLastRequestedPermission();
+        controller.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        controller.pause().resume();
+        assertSame(request, shadowOf(controller.get()).getLastRequestedPermission());
     }
 
     @Test

@@ -19,6 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 
 import se.peltalia.hastighetsmatare.data.SpeedData;
+import se.peltalia.hastighetsmatare.utils.UserMessageHandler;
 
 public class MeasuringTest extends AppTest {
 
@@ -78,7 +79,13 @@ public class MeasuringTest extends AppTest {
         assertFalse(Texts.shown(activity).contains(waiting));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertTrue(Texts.shown(activity).contains(waiting));
-        host.fix(activity, 7000, 10);
+        // A temporary message goes before it, and it shows again when that one expires.
+        app.getUserMessageHandler().showTemporaryMessage(UserMessageHandler.UserMessage.PURCHASABLE_ITEM);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(Texts.shown(activity).contains(waiting));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue(Texts.shown(activity).contains(waiting));
+        host.fix(activity, 11000, 10);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(Texts.shown(activity).contains(waiting));
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
 
@@ -12,6 +13,9 @@ import com.android.billingclient.api.Store;
 import org.junit.Test;
 
 import java.util.Arrays;
+
+import se.peltalia.hastighetsmatare.ui.digital.DigitalDashboard;
+import se.peltalia.hastighetsmatare.ui.hud.DigitalHudDashboard;
 
 public class MeterScreensTest extends AppTest {
 
@@ -69,5 +73,18 @@ public class MeterScreensTest extends AppTest {
         assertEquals(-1f, unit.getScaleY(), 0f);
         assertTrue(Texts.shown(activity).contains("km/h"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.digitViewHundreds).getVisibility());
+    }
+
+    @Test
+    public void theDigitalAndHudMetersMadeInCodeShowTheSpeed() {
+        View[] meters = {new DigitalDashboard(app), new DigitalHudDashboard(app)};
+        ((DigitalDashboard) meters[0]).setUnit("km/h");
+        ((DigitalDashboard) meters[0]).setSpeed(123.4f);
+        ((DigitalHudDashboard) meters[1]).setUnit("km/h");
+        ((DigitalHudDashboard) meters[1]).setSpeed(123.4f);
+        for (View meter : meters) {
+            assertEquals("km/h", ((TextView) meter.findViewById(R.id.textViewUnit)).getText().toString());
+            assertEquals(View.VISIBLE, meter.findViewById(R.id.digitViewHundreds).getVisibility());
+        }
     }
 }

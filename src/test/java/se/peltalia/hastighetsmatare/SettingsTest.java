@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.text.InputFilter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Arrays;
 
 import se.peltalia.hastighetsmatare.settings.SettingsActivity;
+import se.peltalia.hastighetsmatare.utils.MinMaxInputFilter;
 
 public class SettingsTest extends AppTest {
 
@@ -223,6 +225,16 @@ public class SettingsTest extends AppTest {
         assertEquals("", field.getText().toString());
         press(dialog, AlertDialog.BUTTON_POSITIVE);
         assertEquals(1230000, app.getSettingsHelper().loadOdometer());
+    }
+
+    @Test
+    public void aFilterWithATwoDigitMinimumTakesItsFirstDigit() {
+        EditText field = new EditText(app);
+        field.setFilters(new InputFilter[]{new MinMaxInputFilter(10, 50)});
+        field.append("4");
+        field.append("2");
+        field.append("1");
+        assertEquals("42", field.getText().toString());
     }
 
     private void legacyOdometer(long value) {

@@ -494,9 +494,11 @@ public class SettingsActivity extends AppCompatActivity implements PreferenceFra
             preferenceSetOdometerTest = getPreferenceManager().findPreference(getResources().getString(R.string.preference_key_set_odometer));
 
             // The formatters must be configured before the first summary update below. They follow
-            // the device locale, including its grouping separator.
+            // the device locale, and all but noDigitFormatter its grouping separator: that one
+            // fills the set-odometer field, which takes and parses plain digits.
             noDigitFormatter.setMinimumFractionDigits(0);
             noDigitFormatter.setMaximumFractionDigits(0);
+            noDigitFormatter.setGroupingUsed(false);
             oneDigitFormatter.setMinimumFractionDigits(1);
             oneDigitFormatter.setMaximumFractionDigits(1);
             twoDigitFormatter.setMinimumFractionDigits(2);

@@ -96,12 +96,13 @@ public class LocationService implements LocationListener {
         Intent intent = new Intent("se.peltalia.hastighetsmatare.LOCATION_UPDATE_RECEIVED");
         // Targeting this package lets the not-exported receiver still get the broadcast.
         intent.setPackage(context.getPackageName());
-        // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent across calls.
+        // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent across calls. From API
+        // level 31 it must be marked mutable, so that LocationManager can add the location extra.
         pendingIntent = PendingIntent.getBroadcast(
                 context,
                 0,
                 intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
 
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) !=
                 PackageManager.PERMISSION_GRANTED)

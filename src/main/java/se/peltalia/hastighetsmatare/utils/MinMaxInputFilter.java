@@ -30,7 +30,8 @@ public class MinMaxInputFilter implements InputFilter {
 
             int newValue = Integer.parseInt(newStr);
 
-            if (isInRange(min, max, newValue))
+            // A number shorter than the minimum may still grow into the range as digits are added.
+            if (isInRange(min, max, newValue) || newStr.length() < String.valueOf(Math.min(min, max)).length() && newValue <= Math.max(min, max))
                 return null;
         } catch (NumberFormatException nfe) { }
         return "";

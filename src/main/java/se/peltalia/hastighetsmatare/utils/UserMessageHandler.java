@@ -239,6 +239,16 @@ public class UserMessageHandler extends Snackbar.Callback implements CountDownTi
     }
 
 
+    // Snackbar observer
+    @Override
+    public void onDismissed(Snackbar transientBottomBar, int event) {
+        // removeMessage dismisses the head it removes, and the next message in the queue takes its
+        // place. A snackbar replaced by a newer one is dismissed as consecutive.
+        if (event == DISMISS_EVENT_MANUAL) {
+            showQueuedMessage();
+        }
+    }
+
     // Speed data observer
     @Override
     public void onSpeedData(SpeedData speedData) {

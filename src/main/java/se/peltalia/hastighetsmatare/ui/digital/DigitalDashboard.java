@@ -35,6 +35,7 @@ public class DigitalDashboard extends ConstraintLayout {
 
     public DigitalDashboard(Context context) {
         super(context);
+        init(context, null);
     }
 
     public DigitalDashboard(Context context, AttributeSet attrs) {

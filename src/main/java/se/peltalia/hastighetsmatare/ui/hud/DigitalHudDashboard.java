@@ -35,6 +35,7 @@ public class DigitalHudDashboard extends ConstraintLayout {
 
     public DigitalHudDashboard(Context context) {
         super(context);
+        init(context, null);
     }
 
     public DigitalHudDashboard(Context context, AttributeSet attrs) {
