@@ -9,7 +9,9 @@ import android.location.Location;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import se.peltalia.hastighetsmatare.SpeedometerApplication;
+import se.peltalia.hastighetsmatare.SpeedometerService;
 import se.peltalia.hastighetsmatare.data.SpeedData;
+import se.peltalia.hastighetsmatare.data.SpeedDataLogger;
 
 /**
  * Wraps one local broadcast receiver for one kind of data. The constructor used decides which
@@ -57,17 +59,16 @@ public class BroadcastHandler {
     /** Registers the receiver that was set up by the constructor.
      */
     public void subscribe() {
-        // These action strings must match the ones the senders broadcast with, or nothing arrives.
         // Pair each subscribe with unsubscribe, because LocalBroadcastManager holds the receiver
         // until it is unregistered.
         if (speedDataReceiver != null) {
             LocalBroadcastManager.getInstance(app.getApplicationContext()).registerReceiver(
-                    speedDataReceiver, new IntentFilter("se.peltalia.hastighetsmatare.data.speeddatalogger.broadcast"));
+                    speedDataReceiver, new IntentFilter(SpeedDataLogger.ACTION_BROADCAST));
         }
 
         if (locationDataReceiver != null) {
             LocalBroadcastManager.getInstance(app.getApplicationContext()).registerReceiver(
-                    locationDataReceiver, new IntentFilter("se.peltalia.hastighetsmatare.speedometerservice.broadcast"));
+                    locationDataReceiver, new IntentFilter(SpeedometerService.ACTION_BROADCAST));
         }
     }
 
@@ -91,8 +92,8 @@ public class BroadcastHandler {
         @Override
         public void onReceive(Context receiverContext, Intent intent) {
 
-            if(intent.hasExtra("extra_speed_data")) {
-                SpeedData speedData = intent.getParcelableExtra("extra_speed_data");
+            if(intent.hasExtra(SpeedDataLogger.EXTRA_SPEED_DATA)) {
+                SpeedData speedData = intent.getParcelableExtra(SpeedDataLogger.EXTRA_SPEED_DATA);
                 // Intents without the extra, or with a null SpeedData, are ignored.
                 if(speedData != null) {
                     speedDataListener.onSpeedData(speedData);
@@ -107,10 +108,10 @@ public class BroadcastHandler {
         @Override
         public void onReceive(Context receiverContext, Intent intent) {
 
-            if(intent.hasExtra("extra_new_location") && intent.getExtras() != null) {
+            if(intent.hasExtra(SpeedometerService.EXTRA_NEW_LOCATION) && intent.getExtras() != null) {
                 // The location can still be null if the extra was put with a null value, and the
                 // listener receives it as is.
-                Location location = intent.getExtras().getParcelable("extra_new_location");
+                Location location = intent.getExtras().getParcelable(SpeedometerService.EXTRA_NEW_LOCATION);
                 locationDataListener.onLocationData(location);
             }
         }
