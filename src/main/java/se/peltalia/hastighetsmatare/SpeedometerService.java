@@ -23,6 +23,8 @@ import android.util.Log;
 import androidx.core.app.NotificationCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import se.peltalia.hastighetsmatare.utils.Constants;
+
 // Foreground service
 // If the user removes the UI then the service may keep running and receive location updates,
 // which are broadcast to the MainActivity when it is shown again
@@ -203,7 +205,7 @@ public class SpeedometerService extends Service {
 
                 // Location speed is in m/s, and 3.6 converts it to km/h, e.g. 10 m/s = 36 km/h.
                 Log.e(TAG, "onLocationResult: Speed: " + location.getSpeed()
-                        + " m/s (" + (location.getSpeed() * 3.6f) + " km/h), provider: "
+                        + " m/s (" + (location.getSpeed() * Constants.SCALE_FACTOR_SPEED_KILOMETERS_PER_HOUR) + " km/h), provider: "
                         + location.getProvider());
 
                 // Each fix is sent as a Parcelable extra under EXTRA_NEW_LOCATION and stays within

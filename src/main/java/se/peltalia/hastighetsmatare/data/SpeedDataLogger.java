@@ -11,6 +11,7 @@ import java.util.Calendar;
 
 import se.peltalia.hastighetsmatare.SpeedometerApplication;
 import se.peltalia.hastighetsmatare.utils.BroadcastHandler;
+import se.peltalia.hastighetsmatare.utils.Constants;
 
 /**
  * Holds the current, max and average speed and the distance totals. It updates them from each
@@ -144,7 +145,7 @@ public class SpeedDataLogger implements BroadcastHandler.ILocationData {
 
             // If there has been a > 20 s delay between two successive measurements,
             // reset the filter
-            if (timeDelta > 20000) {
+            if (timeDelta > Constants.SPEED_TIME_OUT) {
                 // The raw speed seeds every filter slot, so samples from before the gap cannot
                 // drag the result.
                 filteredSpeed = location.getSpeed();
@@ -152,7 +153,7 @@ public class SpeedDataLogger implements BroadcastHandler.ILocationData {
             }
             else {
                 // If there is no activity (no speed), fill filter with 0s
-                if (location.getSpeed() > 0.2f) {
+                if (location.getSpeed() > Constants.SPEED_THRESHOLD) {
                     filteredSpeed = speedFilter.updateGetFilteredSpeed(location.getSpeed(),
                             app.getSettingsHelper().getSettingResponsiveness());
                 } else {

@@ -30,6 +30,7 @@ import se.peltalia.hastighetsmatare.R;
 import se.peltalia.hastighetsmatare.SpeedometerApplication;
 import se.peltalia.hastighetsmatare.data.SpeedData;
 import se.peltalia.hastighetsmatare.utils.BroadcastHandler;
+import se.peltalia.hastighetsmatare.utils.Constants;
 import se.peltalia.hastighetsmatare.utils.FractionDigitFormatter;
 import se.peltalia.hastighetsmatare.utils.MinMaxInputFilter;
 import se.peltalia.hastighetsmatare.utils.UserMessageHandler;
@@ -199,9 +200,9 @@ public class SettingsActivity extends AppCompatActivity implements PreferenceFra
                 // The legacy value is in tenths of a metre: 10000 per km, 16093.44 per mile and
                 // 18520 per nautical mile. For example, 123450 becomes 12.345 km, about 7.67 miles
                 // or 6.67 nautical miles, before formatting.
-                String legacyOdometerKilometers = fractionDigitFormatter.getFractionDigitFormatter(legacyOdometer / 10000f).format(legacyOdometer / 10000f);
-                String legacyOdometerMiles = fractionDigitFormatter.getFractionDigitFormatter(legacyOdometer / 16093.44f).format(legacyOdometer / 16093.44f);
-                String legacyOdometerNauticalMiles = fractionDigitFormatter.getFractionDigitFormatter(legacyOdometer / 18520f).format(legacyOdometer / 18520f);
+                String legacyOdometerKilometers = fractionDigitFormatter.getFractionDigitFormatter(legacyOdometer / Constants.SCALE_FACTOR_DISTANCE_KILOMETERS).format(legacyOdometer / Constants.SCALE_FACTOR_DISTANCE_KILOMETERS);
+                String legacyOdometerMiles = fractionDigitFormatter.getFractionDigitFormatter(legacyOdometer / Constants.SCALE_FACTOR_DISTANCE_MILES).format(legacyOdometer / Constants.SCALE_FACTOR_DISTANCE_MILES);
+                String legacyOdometerNauticalMiles = fractionDigitFormatter.getFractionDigitFormatter(legacyOdometer / Constants.SCALE_FACTOR_DISTANCE_NAUTICAL_MILES).format(legacyOdometer / Constants.SCALE_FACTOR_DISTANCE_NAUTICAL_MILES);
 
                 showOdometerImportDialog(app, legacyOdometer, legacyOdometerKilometers, legacyOdometerMiles, legacyOdometerNauticalMiles);
             } else {

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import se.peltalia.hastighetsmatare.R;
 import se.peltalia.hastighetsmatare.SpeedometerApplication;
+import se.peltalia.hastighetsmatare.utils.Constants;
 
 public class SettingsHelper {
     private final SpeedometerApplication app;
@@ -37,9 +38,9 @@ public class SettingsHelper {
 
     // Enums
     public enum SpeedUnit {
-        KILOMETERS_PER_HOUR("KILOMETERS_PER_HOUR", 3.6f, 10000f),
-        MILES_PER_HOUR("MILES_PER_HOUR", 2.2369363f, 16093.44f),
-        KNOTS("KNOTS", 1.9438444f, 18520f);
+        KILOMETERS_PER_HOUR("KILOMETERS_PER_HOUR", Constants.SCALE_FACTOR_SPEED_KILOMETERS_PER_HOUR, Constants.SCALE_FACTOR_DISTANCE_KILOMETERS),
+        MILES_PER_HOUR("MILES_PER_HOUR", Constants.SCALE_FACTOR_SPEED_MILES_PER_HOUR, Constants.SCALE_FACTOR_DISTANCE_MILES),
+        KNOTS("KNOTS", Constants.SCALE_FACTOR_SPEED_KNOTS, Constants.SCALE_FACTOR_DISTANCE_NAUTICAL_MILES);
 
         private float speedScaleFactor;
         private float distanceScaleFactor;

@@ -23,7 +23,7 @@ public class DigitView extends View {
     private static final String TAG = DigitView.class.getSimpleName();
 
     /**
-     * Read in init from the first attribute of the DigitView styleable. It is false when the
+     * Read in init from the hud attribute of the DigitView styleable. It is false when the
      * attribute is absent.
      */
     private boolean hud = false;
@@ -91,9 +91,7 @@ public class DigitView extends View {
                 0, 0);
 
         try {
-            // Index 0 is the attribute's position within R.styleable.DigitView, so reordering that
-            // styleable changes what is read here.
-            hud = a.getBoolean(0, false);
+            hud = a.getBoolean(R.styleable.DigitView_hud, false);
         } finally {
             a.recycle();
         }
