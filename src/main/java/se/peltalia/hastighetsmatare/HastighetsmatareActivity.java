@@ -385,7 +385,7 @@ public class HastighetsmatareActivity extends AppCompatActivity
             if (avgSpeedCount != 0) {
                 // Divides by count * 10 to undo the tenths of m/s, then scales to the display
                 // unit.
-                averageSpeedViewData.setText(getResources().getString(R.string.speed_kmh, (float)((float) avgSpeedSum / (avgSpeedCount * 10) * 3.6f)));
+                averageSpeedViewData.setText(getResources().getString(R.string.speed_kmh, (float) avgSpeedSum / (avgSpeedCount * 10) * 3.6f));
             } else {
                 averageSpeedViewData.setText(getResources().getString(R.string.speed_kmh, 0.0f));
             }
@@ -397,7 +397,7 @@ public class HastighetsmatareActivity extends AppCompatActivity
             odometerViewData.setText(getResources().getString(R.string.distance_mi, (float) odometerDist / 16093.44));
 
             if (avgSpeedCount != 0) {
-                averageSpeedViewData.setText(getResources().getString(R.string.speed_mph, (float)((float) avgSpeedSum / (avgSpeedCount * 10) * 2.237f)));
+                averageSpeedViewData.setText(getResources().getString(R.string.speed_mph, (float) avgSpeedSum / (avgSpeedCount * 10) * 2.237f));
             } else {
                 averageSpeedViewData.setText(getResources().getString(R.string.speed_mph, 0.0f));
             }
@@ -408,7 +408,7 @@ public class HastighetsmatareActivity extends AppCompatActivity
             tripMeterViewData.setText(getResources().getString(R.string.distance_nm, tripmeterDist / 18520.0f));
             odometerViewData.setText(getResources().getString(R.string.distance_nm, odometerDist / 18520.0f));
             if (avgSpeedCount != 0) {
-                averageSpeedViewData.setText(getResources().getString(R.string.speed_knots, (float)((float) avgSpeedSum / (avgSpeedCount * 10) * 1.944f)));
+                averageSpeedViewData.setText(getResources().getString(R.string.speed_knots, (float) avgSpeedSum / (avgSpeedCount * 10) * 1.944f));
             } else {
                 averageSpeedViewData.setText(getResources().getString(R.string.speed_knots, 0.0f));
             }

@@ -212,7 +212,7 @@ public class Hastighetsmataren extends View {
 
 		canvas.drawPath(NeedlePath, needlePaint);
 
-		labelPaint.setStrokeWidth((float) 1);
+		labelPaint.setStrokeWidth(1);
 		labelPaint.setColor(Color.RED);
 
 		// fill circle with red color

@@ -112,7 +112,7 @@ public class SpeedDataLogger implements BroadcastHandler.ILocationData {
     public float getAverageSpeed() {
         if (averageSpeedCount == 0)
             return 0.f;
-        return (float)averageSpeedSum / (float)(averageSpeedCount * 10);
+        return (float)averageSpeedSum / (averageSpeedCount * 10);
     }
 
     private void updateAllDistanceParameters(long timeDelta, float newSpeed) {
@@ -121,9 +121,9 @@ public class SpeedDataLogger implements BroadcastHandler.ILocationData {
         if ((lastTimeStamp != 0) && (timeDelta < 60000)) {
             // ms times m/s gives mm, and dividing by 100 gives dm. Example: 1000 ms at 10 m/s adds
             // 100 dm (10 m). A gap of 60 s or more adds nothing.
-            tripMeter1Distance += (long) ((float) timeDelta * newSpeed / 100f);
-            tripMeter2Distance += (long) ((float) timeDelta * newSpeed / 100f);
-            odometerDistance += (long) ((float) timeDelta * newSpeed / 100f);
+            tripMeter1Distance += (long) (timeDelta * newSpeed / 100f);
+            tripMeter2Distance += (long) (timeDelta * newSpeed / 100f);
+            odometerDistance += (long) (timeDelta * newSpeed / 100f);
         }
     }
 

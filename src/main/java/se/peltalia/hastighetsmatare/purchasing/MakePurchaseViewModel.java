@@ -99,8 +99,7 @@ public class MakePurchaseViewModel extends ViewModel {
      * Hands the Activity to the repository, which starts the purchase for this sku.
      */
     public void buySku(Activity activity, @NonNull final String sku) {
-        final String tag = TAG;
-        Log.e("Billing: " + tag, "buySku: " + sku);
+        Log.e("Billing: " + TAG, "buySku: " + sku);
         speedometerRepository.buySku(activity, sku);
     }
 

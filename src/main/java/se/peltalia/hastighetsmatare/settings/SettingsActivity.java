@@ -94,7 +94,7 @@ public class SettingsActivity extends AppCompatActivity implements PreferenceFra
 
         // Toggle the keep screen on flag
         if (app.getSettingsHelper().isSettingKeepDisplayOn())
-            getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         else
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
@@ -186,8 +186,6 @@ public class SettingsActivity extends AppCompatActivity implements PreferenceFra
         }
 
         private void checkForLegacyOdometerSetting() {
-            SpeedometerApplication app = (SpeedometerApplication) SpeedometerApplication.getSpeedometerApplicationContext();
-
             // Check whether we should ask about importing a legacy odometer value
             if (!app.getSettingsHelper().getAskForLegacyOdometer())
                 return;
@@ -474,7 +472,7 @@ public class SettingsActivity extends AppCompatActivity implements PreferenceFra
             public void run() {
                 try {
                     Thread.sleep(2000);
-                    SettingsActivity.ResetSetPreferenceFragment.this.delayUiUpdate = false;
+                    delayUiUpdate = false;
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt(); // Good practice
                 }
@@ -485,7 +483,6 @@ public class SettingsActivity extends AppCompatActivity implements PreferenceFra
         public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
             setPreferencesFromResource(R.xml.preference_reset_set, rootKey);
 
-            SpeedometerApplication app = (SpeedometerApplication) SpeedometerApplication.getSpeedometerApplicationContext();
             preferenceResetMaxSpeed = getPreferenceManager().findPreference(getResources().getString(R.string.preference_key_reset_max_speed));
             preferenceResetAverageSpeed = getPreferenceManager().findPreference(getResources().getString(R.string.preference_key_reset_average_speed));
             preferenceResetTripMeter1 = getPreferenceManager().findPreference(getResources().getString(R.string.preference_key_reset_trip_meter_1));
@@ -604,8 +601,7 @@ public class SettingsActivity extends AppCompatActivity implements PreferenceFra
                 dialogEditText.setFilters(new InputFilter[]{inputFilter});
                 builder.setView(dialogEditText);
 
-                builder.setTitle(String.format(getString(R.string.preference_title_set_odometer), app.getSettingsHelper().getDistanceAbbreviation(app.getSettingsHelper().getSettingSpeedUnit())))
-                ;
+                builder.setTitle(String.format(getString(R.string.preference_title_set_odometer), app.getSettingsHelper().getDistanceAbbreviation(app.getSettingsHelper().getSettingSpeedUnit())));
                 builder.setPositiveButton(getResources().getString(android.R.string.ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {

@@ -163,9 +163,6 @@ public class SettingsHelper {
 
     public long[] loadAverageSpeed() {
         long[] returnValue = new long[2];
-        returnValue[0] = 0;
-        returnValue[1] = 0;
-
         returnValue[0] = sharedPreferences.getLong(preferenceAverageSpeedSum, 0);
         returnValue[1] = sharedPreferences.getLong(preferenceAverageSpeedCount, 0);
 

@@ -255,7 +255,7 @@ public class AnalogDashboard extends View {
             spread = MAX_ANGLE;
             angle += MAX_ANGLE;
         } else {
-            spread = (speedRatio) * MAX_ANGLE;
+            spread = speedRatio * MAX_ANGLE;
             angle += spread;
         }
         RectF rect = new RectF();
@@ -282,7 +282,7 @@ public class AnalogDashboard extends View {
     private void drawHybridDigits(Canvas canvas) {
         // Shown as a whole number.
         String value = String.valueOf(Math.round(speed));
-        float size = lengthMajorSpeedLine/1f;
+        float size = lengthMajorSpeedLine;
         hybridSpeedTextPaint.setTextSize(size);
         Paint.FontMetrics fm = hybridSpeedTextPaint.getFontMetrics();
         // grow the text until it fills a third of the view
@@ -387,11 +387,11 @@ public class AnalogDashboard extends View {
             majorSpeedLinePath.reset();
             // A bar of the given thickness pointing inward from radius, ending in a point length/4
             // deeper.
-            majorSpeedLinePath.moveTo((width / 2) - ((float) thickness / 2), radius);
+            majorSpeedLinePath.moveTo((width / 2) - (thickness / 2), radius);
             majorSpeedLinePath.rLineTo(thickness, 0);
             majorSpeedLinePath.rLineTo(0, length);
-            majorSpeedLinePath.rLineTo(-(float) thickness / 2, length/4);
-            majorSpeedLinePath.rLineTo(-(float) thickness / 2, -length/4);
+            majorSpeedLinePath.rLineTo(-thickness / 2, length/4);
+            majorSpeedLinePath.rLineTo(-thickness / 2, -length/4);
             majorSpeedLinePath.close();
             canvas.drawPath(majorSpeedLinePath, majorSpeedLinePaint);
         }
@@ -416,7 +416,7 @@ public class AnalogDashboard extends View {
         for (int i=0; i < split; i++) {
             canvas.rotate(angle, origin.x, origin.y);
             minorSpeedLinePath.reset();
-            minorSpeedLinePath.moveTo((width / 2) - ((float) thickness / 2), radius);
+            minorSpeedLinePath.moveTo((width / 2) - (thickness / 2), radius);
             minorSpeedLinePath.rLineTo(thickness, 0);
             minorSpeedLinePath.rLineTo(0, length);
             minorSpeedLinePath.rLineTo(-thickness, 0);
@@ -434,7 +434,7 @@ public class AnalogDashboard extends View {
         // Steps of 22.5° from -123.75 to 123.75 give 12 lines.
         for (float i=angleStart; i<=START_ANGLE+MAX_ANGLE; i=i+MAX_ANGLE/12) {
                 intermediateSpeedLinePath.reset();
-                intermediateSpeedLinePath.moveTo((width / 2) - ((float) thickness / 2), radius);
+                intermediateSpeedLinePath.moveTo((width / 2) - (thickness / 2), radius);
                 intermediateSpeedLinePath.rLineTo(thickness, 0);
                 intermediateSpeedLinePath.rLineTo(0, length);
                 intermediateSpeedLinePath.rLineTo(-thickness, 0);
@@ -444,8 +444,8 @@ public class AnalogDashboard extends View {
                 // A square cap of side thickness just below the inner end of the line.
                 r.bottom = radius + length + thickness;
                 r.top = radius + length;
-                r.left = (width / 2) - ((float) thickness / 2);
-                r.right = (width / 2) + ((float) thickness / 2);
+                r.left = (width / 2) - (thickness / 2);
+                r.right = (width / 2) + (thickness / 2);
                 canvas.drawRect(r, intermediateSpeedLinePaint);
                 canvas.rotate(MAX_ANGLE/12, origin.x, origin.y);
         }

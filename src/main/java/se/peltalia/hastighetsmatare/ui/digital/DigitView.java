@@ -121,7 +121,7 @@ public class DigitView extends View {
         this.topStart = 0;
         this.topEnd = this.leftEnd;
 
-        this.bottomEnd = (int)height;
+        this.bottomEnd = height;
         this.bottomStart = this.bottomEnd - this.leftEnd;
         
         // The center band is one thickness tall and centred, and integer division rounds down.
