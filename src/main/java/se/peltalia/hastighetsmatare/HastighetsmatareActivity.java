@@ -167,10 +167,10 @@ public class HastighetsmatareActivity extends AppCompatActivity
         }
 
         // "0" follows the sensor and "1" locks portrait. Any other value locks landscape.
-        String s = app.settingsService.getScreenOrientation();
-        if(s.equals("0")){
+        String screenOrientation = app.settingsService.getScreenOrientation();
+        if(screenOrientation.equals("0")){
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
-        }else if(s.equals("1")){
+        }else if(screenOrientation.equals("1")){
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }else{
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

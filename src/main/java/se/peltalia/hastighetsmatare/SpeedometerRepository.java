@@ -37,7 +37,7 @@ public class SpeedometerRepository {
 
     final BillingDataSource billingDataSource;
 
-    final SingleMediatorLiveEvent<Integer> gameMessages;
+    final SingleMediatorLiveEvent<Integer> appMessages;
     final SingleMediatorLiveEvent<Integer> allMessages = new SingleMediatorLiveEvent<>();
     final ExecutorService driveExecutor = Executors.newSingleThreadExecutor();
 
@@ -46,9 +46,9 @@ public class SpeedometerRepository {
     ) {
         this.billingDataSource = billingDataSource;
 
-        // gameMessages must exist before setupMessagesSingleMediatorLiveEvent runs, because that
+        // appMessages must exist before setupMessagesSingleMediatorLiveEvent runs, because that
         // method registers it as a source of allMessages.
-        gameMessages = new SingleMediatorLiveEvent<>();
+        appMessages = new SingleMediatorLiveEvent<>();
         setupMessagesSingleMediatorLiveEvent();
 
         // Be notified when a purchase is consumed
@@ -83,7 +83,7 @@ public class SpeedometerRepository {
         // Create a list of all one-time messages that is displayed on the screen
         LiveData<List<String>> newPurchases = billingDataSource.observeNewPurchases();
         // Messages sent through sendMessage reach allMessages unchanged.
-        allMessages.addSource(gameMessages, allMessages::setValue);
+        allMessages.addSource(appMessages, allMessages::setValue);
 
         // SKUs not listed below produce no message. setValue is called once per SKU, so when one
         // list carries several purchases, an observer that is inactive at that moment later sees
@@ -171,7 +171,7 @@ public class SpeedometerRepository {
      * one, so only the last of them is delivered.
      */
     public final void sendMessage(int messageId) {
-        gameMessages.postValue(messageId);
+        appMessages.postValue(messageId);
     }
 
     //

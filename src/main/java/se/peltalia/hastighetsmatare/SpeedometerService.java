@@ -458,18 +458,18 @@ public class SpeedometerService extends Service {
         // Make the Intent unique
         launcherIntent.setAction(Long.toString(System.currentTimeMillis()));
 
-        Intent intent2 = new Intent(this, MainActivity.class);
+        Intent mainIntent = new Intent(this, MainActivity.class);
         // ACTION_MAIN with CATEGORY_LAUNCHER matches what the launcher icon sends.
-        intent2.setAction(Intent.ACTION_MAIN);
-        intent2.addCategory(Intent.CATEGORY_LAUNCHER);
+        mainIntent.setAction(Intent.ACTION_MAIN);
+        mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
         PendingIntent activityPendingIntent;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            activityPendingIntent = PendingIntent.getActivity(this, 0, intent2,
+            activityPendingIntent = PendingIntent.getActivity(this, 0, mainIntent,
                     PendingIntent.FLAG_IMMUTABLE);
         }
         else {
-            activityPendingIntent = PendingIntent.getActivity(this, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+            activityPendingIntent = PendingIntent.getActivity(this, 0, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID)

@@ -455,7 +455,7 @@ public class SettingsActivity extends AppCompatActivity implements PreferenceFra
         Preference preferenceResetTripMeter2;
         Preference preferenceResetOdometer;
 
-        Preference preferenceSetOdometerTest;
+        Preference preferenceSetOdometer;
 
         NumberFormat noDigitFormatter = NumberFormat.getNumberInstance();
         NumberFormat oneDigitFormatter = NumberFormat.getNumberInstance();
@@ -489,7 +489,7 @@ public class SettingsActivity extends AppCompatActivity implements PreferenceFra
             preferenceResetTripMeter2 = getPreferenceManager().findPreference(getResources().getString(R.string.preference_key_reset_trip_meter_2));
             preferenceResetOdometer = getPreferenceManager().findPreference(getResources().getString(R.string.preference_key_reset_odometer));
 
-            preferenceSetOdometerTest = getPreferenceManager().findPreference(getResources().getString(R.string.preference_key_set_odometer));
+            preferenceSetOdometer = getPreferenceManager().findPreference(getResources().getString(R.string.preference_key_set_odometer));
 
             // The formatters must be configured before the first summary update below. They follow
             // the device locale, and all but noDigitFormatter its grouping separator: that one
@@ -525,9 +525,9 @@ public class SettingsActivity extends AppCompatActivity implements PreferenceFra
                 preferenceResetOdometer.setOnPreferenceClickListener(this);
             }
 
-            if (preferenceSetOdometerTest != null) {
-                preferenceSetOdometerTest.setTitle(String.format(getString(R.string.preference_title_set_odometer), app.getSettingsHelper().getDistanceAbbreviation(app.getSettingsHelper().getSettingSpeedUnit())));
-                preferenceSetOdometerTest.setOnPreferenceClickListener(this);
+            if (preferenceSetOdometer != null) {
+                preferenceSetOdometer.setTitle(String.format(getString(R.string.preference_title_set_odometer), app.getSettingsHelper().getDistanceAbbreviation(app.getSettingsHelper().getSettingSpeedUnit())));
+                preferenceSetOdometer.setOnPreferenceClickListener(this);
             }
         }
 
@@ -578,8 +578,8 @@ public class SettingsActivity extends AppCompatActivity implements PreferenceFra
                 // Both odometer preferences show the same distance, so both summaries are
                 // refreshed.
                 preferenceResetOdometer.setSummary(twoDigitFormatter.format(app.getSpeedDataLogger().getSpeedData().getOdometerDistance(app.getSettingsHelper().getSettingSpeedUnit().getDistanceScaleFactor())) + " " + app.getSettingsHelper().getDistanceAbbreviation(app.getSettingsHelper().getSettingSpeedUnit()));
-                preferenceSetOdometerTest.setSummary(twoDigitFormatter.format(app.getSpeedDataLogger().getSpeedData().getOdometerDistance(app.getSettingsHelper().getSettingSpeedUnit().getDistanceScaleFactor())) + " " + app.getSettingsHelper().getDistanceAbbreviation(app.getSettingsHelper().getSettingSpeedUnit()));
-            } else if (preference.getKey().equals(preferenceSetOdometerTest.getKey())) {
+                preferenceSetOdometer.setSummary(twoDigitFormatter.format(app.getSpeedDataLogger().getSpeedData().getOdometerDistance(app.getSettingsHelper().getSettingSpeedUnit().getDistanceScaleFactor())) + " " + app.getSettingsHelper().getDistanceAbbreviation(app.getSettingsHelper().getSettingSpeedUnit()));
+            } else if (preference.getKey().equals(preferenceSetOdometer.getKey())) {
                 // Without the purchase no dialog opens.
                 if (!app.getSettingsHelper().getHasPurchasedSetResetOdometer()) {
                     app.getUserMessageHandler().showTemporaryMessage(UserMessageHandler.UserMessage.PURCHASABLE_ITEM);
@@ -638,7 +638,7 @@ public class SettingsActivity extends AppCompatActivity implements PreferenceFra
 
         @Override
         public boolean onPreferenceChange(final Preference preference, Object newValue) {
-            if (preference.getKey().equals(preferenceSetOdometerTest.getKey())) {
+            if (preference.getKey().equals(preferenceSetOdometer.getKey())) {
                 Log.e(TAG, "preferenceSetOdometer: " + newValue);
                 float metersPerUnit = app.getSettingsHelper().getSettingSpeedUnit().getDistanceScaleFactor();
                 // This uses the same conversion as the dialog: entered units times the distance
@@ -669,28 +669,28 @@ public class SettingsActivity extends AppCompatActivity implements PreferenceFra
          */
         private void updateAllPreferenceSummary(SpeedData speedData) {
             if (preferenceResetMaxSpeed != null) {
-                String distanceSpeed = oneDigitFormatter.format(speedData.getMaxSpeed(app.getSettingsHelper().getSettingSpeedUnit().getSpeedScaleFactor())) + " " + app.getSettingsHelper().getSpeedAbbreviation(app.getSettingsHelper().getSettingSpeedUnit());
-                preferenceResetMaxSpeed.setSummary(distanceSpeed);
+                String summary = oneDigitFormatter.format(speedData.getMaxSpeed(app.getSettingsHelper().getSettingSpeedUnit().getSpeedScaleFactor())) + " " + app.getSettingsHelper().getSpeedAbbreviation(app.getSettingsHelper().getSettingSpeedUnit());
+                preferenceResetMaxSpeed.setSummary(summary);
             }
             if (preferenceResetAverageSpeed != null) {
-                String distanceSpeed = oneDigitFormatter.format(speedData.getAverageSpeed(app.getSettingsHelper().getSettingSpeedUnit().getSpeedScaleFactor())) + " " + app.getSettingsHelper().getSpeedAbbreviation(app.getSettingsHelper().getSettingSpeedUnit());
-                preferenceResetAverageSpeed.setSummary(distanceSpeed);
+                String summary = oneDigitFormatter.format(speedData.getAverageSpeed(app.getSettingsHelper().getSettingSpeedUnit().getSpeedScaleFactor())) + " " + app.getSettingsHelper().getSpeedAbbreviation(app.getSettingsHelper().getSettingSpeedUnit());
+                preferenceResetAverageSpeed.setSummary(summary);
             }
             if (preferenceResetTripMeter1 != null) {
                 // Distances below 100 get two decimals and the rest get one. For example, 42.5
                 // shows as "42.50" and 250.27 as "250.3".
-                String distanceSpeed = (speedData.getTripMeter1Distance(app.getSettingsHelper().getSettingSpeedUnit().getDistanceScaleFactor()) < 100 ? twoDigitFormatter.format(speedData.getTripMeter1Distance(app.getSettingsHelper().getSettingSpeedUnit().getDistanceScaleFactor())) : oneDigitFormatter.format(speedData.getTripMeter1Distance(app.getSettingsHelper().getSettingSpeedUnit().getDistanceScaleFactor()))) + " " + app.getSettingsHelper().getDistanceAbbreviation(app.getSettingsHelper().getSettingSpeedUnit());
-                preferenceResetTripMeter1.setSummary(distanceSpeed);
+                String summary = (speedData.getTripMeter1Distance(app.getSettingsHelper().getSettingSpeedUnit().getDistanceScaleFactor()) < 100 ? twoDigitFormatter.format(speedData.getTripMeter1Distance(app.getSettingsHelper().getSettingSpeedUnit().getDistanceScaleFactor())) : oneDigitFormatter.format(speedData.getTripMeter1Distance(app.getSettingsHelper().getSettingSpeedUnit().getDistanceScaleFactor()))) + " " + app.getSettingsHelper().getDistanceAbbreviation(app.getSettingsHelper().getSettingSpeedUnit());
+                preferenceResetTripMeter1.setSummary(summary);
             }
             if (preferenceResetTripMeter2 != null) {
-                String distanceSpeed = (speedData.getTripMeter2Distance(app.getSettingsHelper().getSettingSpeedUnit().getDistanceScaleFactor()) < 100 ? twoDigitFormatter.format(speedData.getTripMeter2Distance(app.getSettingsHelper().getSettingSpeedUnit().getDistanceScaleFactor())) : oneDigitFormatter.format(speedData.getTripMeter2Distance(app.getSettingsHelper().getSettingSpeedUnit().getDistanceScaleFactor()))) + " " + app.getSettingsHelper().getDistanceAbbreviation(app.getSettingsHelper().getSettingSpeedUnit());
-                preferenceResetTripMeter2.setSummary(distanceSpeed);
+                String summary = (speedData.getTripMeter2Distance(app.getSettingsHelper().getSettingSpeedUnit().getDistanceScaleFactor()) < 100 ? twoDigitFormatter.format(speedData.getTripMeter2Distance(app.getSettingsHelper().getSettingSpeedUnit().getDistanceScaleFactor())) : oneDigitFormatter.format(speedData.getTripMeter2Distance(app.getSettingsHelper().getSettingSpeedUnit().getDistanceScaleFactor()))) + " " + app.getSettingsHelper().getDistanceAbbreviation(app.getSettingsHelper().getSettingSpeedUnit());
+                preferenceResetTripMeter2.setSummary(summary);
             }
             if (preferenceResetOdometer != null) {
                 preferenceResetOdometer.setSummary(getOdometerString(speedData));
             }
-            if (preferenceSetOdometerTest != null) {
-                preferenceSetOdometerTest.setSummary(getOdometerString(speedData));
+            if (preferenceSetOdometer != null) {
+                preferenceSetOdometer.setSummary(getOdometerString(speedData));
             }
         }
 

@@ -54,8 +54,8 @@ public class AnalogMeterFragment extends Fragment {
     private void setObservables() {
         // Observers are tied to the view lifecycle, not the fragment, so a recreated view doesn't
         // stack duplicate observers on the same LiveData.
-        analogMeterViewModel.getCurrentSpeed().observe(getViewLifecycleOwner(), aFloat -> {
-            viewAnalogDashboard.setSpeed(aFloat);
+        analogMeterViewModel.getCurrentSpeed().observe(getViewLifecycleOwner(), speed -> {
+            viewAnalogDashboard.setSpeed(speed);
             // isMax is read after setSpeed so the indicator reflects the speed just applied.
             if (viewAnalogDashboard.isMax())
                 maxIndicatorContainer.setVisibility(View.VISIBLE);
