@@ -65,7 +65,7 @@ public class SpeedometerApplication
     }
 
     public static Context getSpeedometerApplicationContext() {
-        return SpeedometerApplication.applicationContext;
+        return applicationContext;
     }
 
     public Activity getCurrentActivity() {
@@ -75,7 +75,7 @@ public class SpeedometerApplication
     @Override
     public void onCreate() {
         super.onCreate();
-        Log.e(SpeedometerApplication.TAG, "onCreate()");
+        Log.e(TAG, "onCreate()");
         initApplicationLifecycleObserver();
         registerActivityLifecycleCallbacks(this);
         initSettings();
@@ -91,12 +91,12 @@ public class SpeedometerApplication
         // Must be set before any activity starts, because onActivityStarted uses it. Activities
         // start only after onCreate returns.
         this.userMessageHandler = new UserMessageHandler(this);
-        this.settingsService = new SettingsService(getSharedPreferences(SpeedometerApplication.PREFERENCES, Context.MODE_PRIVATE));
+        this.settingsService = new SettingsService(getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE));
         this.locationService = new LocationService(this);
         this.purchaseHandler = new PurchaseHandler(this);
         // Assigned last, so getSpeedometerApplicationContext returns null until onCreate has
         // finished.
-        SpeedometerApplication.applicationContext = this;
+        applicationContext = this;
     }
 
     private void initSettings() {
@@ -109,7 +109,7 @@ public class SpeedometerApplication
         final SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         // Settings are split across the default preferences file and the file named by
         // PREFERENCES, and SettingsHelper receives both.
-        final SharedPreferences sharedPreferences = this.getSharedPreferences(SpeedometerApplication.PREFERENCES, Context.MODE_PRIVATE);
+        final SharedPreferences sharedPreferences = this.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
         this.settingsHelper = new SettingsHelper(defaultSharedPreferences, sharedPreferences, this);
     }
 
@@ -131,11 +131,11 @@ public class SpeedometerApplication
     }
 
     public void initSpeedometerServiceConnection() {
-        Log.e(SpeedometerApplication.TAG, "initSpeedometerServiceConnection()");
+        Log.e(TAG, "initSpeedometerServiceConnection()");
         // Binds only once location permission is granted. Otherwise nothing happens, and the next
         // foreground event tries again.
         if (!this.speedometerServiceBound && this.permissionHelper.hasPermissionLocation(this.getApplicationContext())) {
-            Log.e(SpeedometerApplication.TAG, "bindService()");
+            Log.e(TAG, "bindService()");
             final Intent intent = new Intent(this, SpeedometerService.class);
             this.speedometerServiceBound = this.bindService(intent, this.speedometerServiceConnection, Context.BIND_AUTO_CREATE);
         }
@@ -154,13 +154,13 @@ public class SpeedometerApplication
 
     @Override
     public void OnLifecycleEventInForeground() {
-        Log.e(SpeedometerApplication.TAG, "OnLifecycleEventInForeground()");
+        Log.e(TAG, "OnLifecycleEventInForeground()");
        this.initSpeedometerServiceConnection();
     }
 
     @Override
     public void OnLifecycleEventInBackground() {
-        Log.e(SpeedometerApplication.TAG, "OnLifecycleEventInBackground()");
+        Log.e(TAG, "OnLifecycleEventInBackground()");
         // Leaving the foreground drops only the binding. A service started in onServiceConnected
         // keeps running.
         unbindSpeedometerService();
@@ -182,7 +182,7 @@ public class SpeedometerApplication
     private final ServiceConnection speedometerServiceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName className, IBinder service) {
-            Log.e(SpeedometerApplication.TAG, "onServiceConnected()");
+            Log.e(TAG, "onServiceConnected()");
             speedometerService = ((SpeedometerService.LocalBinder) service).getService();
             speedometerServiceBound = true;
             // Starting the bound service as well keeps it running after unbindSpeedometerService
@@ -193,7 +193,7 @@ public class SpeedometerApplication
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            Log.e(SpeedometerApplication.TAG, "onServiceDisconnected()");
+            Log.e(TAG, "onServiceDisconnected()");
             speedometerService = null;
             speedometerServiceBound = false;
         }
